@@ -4,6 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import java.util.Arrays;
+
 import org.junit.After;
 import org.junit.Test;
 
@@ -50,5 +52,52 @@ public class GF2mUtilTest {
 		assertNull(GF2mUtil.getTraceTable(-1));
 		assertNull(GF2mUtil.getTraceTable(159));
 		assertNull(GF2mUtil.getTraceTable(1001));
+	}
+
+	@Test
+	public void traceTablesMatchPolynomials() {
+		int checked = checkTraceTables();
+		GF2mUtil.setX9F1();
+		checked += checkTraceTables();
+		assertEquals(999 + 841, checked);
+	}
+
+	// Tr(x^k) is the k-th power sum p_k of the roots of the polynomial; by Newton's identities over GF(2),
+	// with e_j = 1 where x^(m-j) is a term: p_0 = m mod 2, p_k = k*e_k + sum of e_j*p_(k-j) for the terms j < k
+	private static int checkTraceTables() {
+		int checked = 0;
+		for (int m = 1; m <= 2000; m++) {
+			short[] table = GF2mUtil.getTraceTable(m);
+			if (table == null) {
+				continue;
+			}
+			short[] deg = GF2mUtil.getIrredArray(m);
+			int[] terms = new int[deg.length];
+			for (int i = 0; i < deg.length; i++) {
+				terms[i] = m - deg[i];
+			}
+			int[] p = new int[m];
+			p[0] = m & 1;
+			int count = p[0];
+			for (int k = 1; k < m; k++) {
+				for (int j : terms) {
+					if (j == k) {
+						p[k] ^= k & 1;
+					} else if (j < k) {
+						p[k] ^= p[k - j];
+					}
+				}
+				count += p[k];
+			}
+			short[] expected = new short[count];
+			for (int k = 0, n = 0; k < m; k++) {
+				if (p[k] == 1) {
+					expected[n++] = (short) k;
+				}
+			}
+			assertEquals("trace table of degree " + m, Arrays.toString(expected), Arrays.toString(table));
+			checked++;
+		}
+		return checked;
 	}
 }
