@@ -3,11 +3,14 @@ package com.mivabex.crypt.ecc.gf2m;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
+
+import com.mivabex.math.BigInteger;
 
 public class GF2mUtilTest {
 
@@ -52,6 +55,123 @@ public class GF2mUtilTest {
 		assertNull(GF2mUtil.getTraceTable(-1));
 		assertNull(GF2mUtil.getTraceTable(159));
 		assertNull(GF2mUtil.getTraceTable(1001));
+	}
+
+	@Test
+	public void irredPolysAreIrreducible() {
+		checkIrreducible(2, 1000);
+		GF2mUtil.setX9F1();
+		checkIrreducible(160, 2000);
+	}
+
+	// Rabin's test: f of degree m is irreducible if x^(2^m) = x mod f and gcd(f, x^(2^k) + x) = 1 for each k < m dividing m.
+	// A polynomial is an array of longs, bit i the coefficient of x^i
+	private static void checkIrreducible(int from, int to) {
+		for (int m = from; m <= to; m++) {
+			BigInteger value = GF2mUtil.getIrredPoly(m).getValue();
+			assertEquals(m + 1, value.bitLength());
+			int size = m / 32 + 2;
+			long[] f = new long[size];
+			int[] terms = new int[value.bitCount() - 1];
+			for (int i = 0, n = 0; i <= m; i++) {
+				if (value.testBit(i)) {
+					xor(f, i, 1);
+					if (i < m) {
+						terms[n++] = i;
+					}
+				}
+			}
+			int width = Math.min(64, m - terms[terms.length - 1]);
+			long[] r = new long[size];
+			r[0] = 2;
+			for (int k = 1; k <= m; k++) {
+				r = squareMod(r, m, terms, width);
+				if (k == m) {
+					r[0] ^= 2;
+					assertEquals("x^(2^m) + x mod the polynomial of degree " + m, -1, degree(r));
+				} else if (m % k == 0) {
+					long[] g = r.clone();
+					g[0] ^= 2;
+					assertTrue("the polynomial of degree " + m + " has a factor of degree dividing " + k, coprime(f.clone(), g));
+				}
+			}
+		}
+	}
+
+	// r = a^2 mod f, f = x^m + the terms below m; the bits from m up are reduced in chunks of width, whose images fall below them
+	private static long[] squareMod(long[] a, int m, int[] terms, int width) {
+		long[] r = new long[a.length];
+		for (int i = 0; i <= (m - 1) / 64; i++) {
+			r[2 * i] = spread(a[i]);
+			r[2 * i + 1] = spread(a[i] >>> 32);
+		}
+		for (int hi = 2 * m - 1; hi > m; ) {
+			int lo = Math.max(m, hi - width);
+			long bits = bits(r, lo, hi - lo);
+			xor(r, lo, bits);
+			for (int t : terms) {
+				xor(r, lo - m + t, bits);
+			}
+			hi = lo;
+		}
+		return r;
+	}
+
+	// the low 32 bits of x, each moved to twice its place: squaring over GF(2)
+	private static long spread(long x) {
+		x &= 0xFFFFFFFFL;
+		x = (x | x << 16) & 0x0000FFFF0000FFFFL;
+		x = (x | x << 8) & 0x00FF00FF00FF00FFL;
+		x = (x | x << 4) & 0x0F0F0F0F0F0F0F0FL;
+		x = (x | x << 2) & 0x3333333333333333L;
+		return (x | x << 1) & 0x5555555555555555L;
+	}
+
+	private static long bits(long[] a, int pos, int width) {
+		int off = pos & 63;
+		long v = a[pos >>> 6] >>> off;
+		if (off != 0) {
+			v |= a[(pos >>> 6) + 1] << (64 - off);
+		}
+		return (width == 64) ? v : v & ((1L << width) - 1);
+	}
+
+	private static void xor(long[] a, int pos, long bits) {
+		int off = pos & 63;
+		a[pos >>> 6] ^= bits << off;
+		if (off != 0) {
+			a[(pos >>> 6) + 1] ^= bits >>> (64 - off);
+		}
+	}
+
+	private static int degree(long[] a) {
+		for (int i = a.length - 1; i >= 0; i--) {
+			if (a[i] != 0) {
+				return 64 * i + 63 - Long.numberOfLeadingZeros(a[i]);
+			}
+		}
+		return -1;
+	}
+
+	// Euclid's algorithm on a and b, which it overwrites: true if their gcd is 1
+	private static boolean coprime(long[] a, long[] b) {
+		int da = degree(a);
+		int db = degree(b);
+		while (db >= 0) {
+			while (da >= db) {
+				for (int i = 0; i <= db / 64; i++) {
+					xor(a, 64 * i + da - db, b[i]);
+				}
+				da = degree(a);
+			}
+			long[] t = a;
+			a = b;
+			b = t;
+			int dt = da;
+			da = db;
+			db = dt;
+		}
+		return da == 0;
 	}
 
 	@Test
